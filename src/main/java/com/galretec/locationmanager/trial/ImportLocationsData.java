@@ -204,10 +204,11 @@ public class ImportLocationsData extends Activity {
 							double iLat =0; 
 							double iLng = 0;
 
-							if ((latCol !=-1) && (sheet.getCell ( latCol, rowNumber ) !=null) && (sheet.getCell ( latCol, rowNumber ).equals("" )))
+							// A row whose latitude cell holds text is placed at its Latitude/Longitude cells.
+							if ((latCol !=-1) && (sheet.getCell ( latCol, rowNumber ) !=null) && !(sheet.getCell ( latCol, rowNumber ).getContents ( ).equals("" )))
 							{
-							 Double.valueOf ( sheet.getCell(latCol, rowNumber ).getContents() );
-							 Double.valueOf ( sheet.getCell(lngCol, rowNumber ).getContents() );
+							 iLat = Double.valueOf ( sheet.getCell(latCol, rowNumber ).getContents() );
+							 iLng = Double.valueOf ( sheet.getCell(lngCol, rowNumber ).getContents() );
 							}
 							
 							else

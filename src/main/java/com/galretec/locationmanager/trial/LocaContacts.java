@@ -332,7 +332,6 @@ public class LocaContacts extends Activity {
 					publishProgress(500);
 				}
 				updateWithNewLocation(location);
-				lv = (ListView) findViewById(R.id.myListView);
 				// Setup the list
 				friendDistanceList = new ArrayList<String>();
 
@@ -342,15 +341,9 @@ public class LocaContacts extends Activity {
 				ContactLatList = new ArrayList<Double>();
 				ContactLngList = new ArrayList<Double>();
 				
-				
-		aa = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1, friendDistanceList);
-		lv.setAdapter(aa);
-		lv.setCacheColorHint(0);
-
-		
 		refreshFriendLocations();
-		refreshListView();
 
+				// The list view is set up and filled on the UI thread, in onProgressUpdate.
 				publishProgress(1000);
 				
 			} catch (Exception e) {
@@ -375,6 +368,12 @@ public class LocaContacts extends Activity {
 		@Override
 		protected void onProgressUpdate(Integer... progress) {
 			myPD.setProgress(progress[0]);
+			if (progress[0] >= 1000) {
+				lv = (ListView) findViewById(R.id.myListView);
+				aa = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1, friendDistanceList);
+				lv.setAdapter(aa);
+				lv.setCacheColorHint(0);
+			}
 			// Both 500 and 1000 pass this test, so this block runs twice per task.
 			if (progress[0] >= 500) {
 				refreshListView();

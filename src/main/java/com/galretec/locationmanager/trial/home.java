@@ -652,7 +652,7 @@ public class home extends Activity {
             Log.e("tmp", tmp);
             int lastStar = tmp.indexOf("*");
             String fileSuffix = tmp.substring(lastStar + 1);
-            tmp = tmp.substring(1, lastStar);
+            tmp = tmp.substring(0, lastStar);
             Log.e("tmp", tmp);
             CharSequence dateText = DateFormat.format(tmp, nowcal);
             try {
@@ -722,6 +722,10 @@ public class home extends Activity {
                 Toast.makeText(getApplicationContext(),
                         fileName + ".xls created in sdcard", Toast.LENGTH_SHORT)
                         .show();
+                Intent sendIntent = new Intent(getApplicationContext(),
+                        ImportLocationsData.class);
+                sendIntent.putExtra("mFile", fileName + ".xls");
+                startActivity(sendIntent);
             } catch (Exception e) {
                 Log.e("In writer", e.toString());
             }

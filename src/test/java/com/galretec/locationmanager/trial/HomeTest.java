@@ -1,0 +1,66 @@
+package com.galretec.locationmanager.trial;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	@Before
+	public void places() {
+		ShadowPlacesGeocoder.addPlace("10 Downing Street", "London", "SW1A 2AA", "United Kingdom", 51.5034, -0.1276);
+	}
+
+	static String rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			HashMap<?, ?> row = (HashMap<?, ?>) adapter.getItem(i);
+			sb.append(row.get("title")).append(" ").append(row.get("distance")).append(";");
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void homeListsSavedLocationsInRangeNearestFirstAndKeepsThemOnRotation() throws Exception {
+		AppRun.saveLocation("Baker Street", 51.5238, -0.1586);
+		AppRun.saveLocation("Oxford", 51.7534, -1.2540);
+		AppRun.saveLocation("Trafalgar", 51.5080, -0.1281);
+		ActivityController<home> controller = AppRun.startHome(51.5034, -0.1276);
+		home h = controller.get();
+
+		TextView address = (TextView) h.findViewById(R.id.myLocationText);
+		assertEquals("Your Current location is:\n10 Downing Street\nLondon\nUnited Kingdom", address.getText().toString());
+		assertEquals("Trafalgar 1 Km;Baker Street 3 Km;", rows((ListView) h.findViewById(R.id.myListView)));
+		TextView nearest = (TextView) h.findViewById(R.id.btnNearestLoc);
+		assertEquals(View.VISIBLE, nearest.getVisibility());
+		assertEquals("Trafalgar : 1 Km", nearest.getText().toString());
+
+		controller.recreate();
+		home rotated = controller.get();
+		assertEquals("Trafalgar 1 Km;Baker Street 3 Km;", rows((ListView) rotated.findViewById(R.id.myListView)));
+		assertEquals("Trafalgar : 1 Km", ((TextView) rotated.findViewById(R.id.btnNearestLoc)).getText().toString());
+	}
+
+	@Test
+	public void getArrayItemListJoinsWithCommasAndNoTrailingComma() {
+		myFunctions f = new myFunctions();
+		assertEquals("a,b,c", f.getArrayItemList(new ArrayList<String>(Arrays.asList("a", "b", "c"))));
+		assertEquals("a", f.getArrayItemList(new ArrayList<String>(Arrays.asList("a"))));
+		assertEquals("", f.getArrayItemList(new ArrayList<String>()));
+	}
+}

@@ -1,0 +1,100 @@
+/*
+ * Stand-in for the Google Maps v1 add-on (com.google.android.maps), which no registry serves:
+ * only the members that mapActivity calls, drawing a plain background and the overlays.
+ */
+package com.google.android.maps;
+
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A list of items, each drawn as the marker at its point. */
+public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
+	private final Drawable mDefaultMarker;
+	private final List<Item> mItems = new ArrayList<Item>();
+
+	public ItemizedOverlay(Drawable defaultMarker) {
+		mDefaultMarker = defaultMarker;
+	}
+
+	protected abstract Item createItem(int i);
+
+	public abstract int size();
+
+	/** Reads the items through size() and createItem(i). */
+	protected final void populate() {
+		mItems.clear();
+		for (int i = 0; i < size(); i++)
+			mItems.add(createItem(i));
+	}
+
+	/** The middle of the box around the items. */
+	public GeoPoint getCenter() {
+		if (mItems.isEmpty())
+			return new GeoPoint(0, 0);
+		return new GeoPoint((minLat() + maxLat()) / 2, (minLng() + maxLng()) / 2);
+	}
+
+	public int getLatSpanE6() {
+		return mItems.isEmpty() ? 0 : maxLat() - minLat();
+	}
+
+	public int getLonSpanE6() {
+		return mItems.isEmpty() ? 0 : maxLng() - minLng();
+	}
+
+	private int minLat() {
+		int v = Integer.MAX_VALUE;
+		for (Item item : mItems)
+			v = Math.min(v, item.getPoint().getLatitudeE6());
+		return v;
+	}
+
+	private int maxLat() {
+		int v = Integer.MIN_VALUE;
+		for (Item item : mItems)
+			v = Math.max(v, item.getPoint().getLatitudeE6());
+		return v;
+	}
+
+	private int minLng() {
+		int v = Integer.MAX_VALUE;
+		for (Item item : mItems)
+			v = Math.min(v, item.getPoint().getLongitudeE6());
+		return v;
+	}
+
+	private int maxLng() {
+		int v = Integer.MIN_VALUE;
+		for (Item item : mItems)
+			v = Math.max(v, item.getPoint().getLongitudeE6());
+		return v;
+	}
+
+	/** Places the marker at each item's point, on the non-shadow pass. */
+	@Override
+	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+		if (shadow)
+			return;
+		Point point = new Point();
+		for (Item item : mItems) {
+			mapView.getProjection().toPixels(item.getPoint(), point);
+			canvas.save();
+			canvas.translate(point.x, point.y);
+			mDefaultMarker.draw(canvas);
+			canvas.restore();
+		}
+	}
+
+	/** Bounds the marker so that its bottom centre sits on the point. */
+	protected static Drawable boundCenterBottom(Drawable balloon) {
+		int w = balloon.getIntrinsicWidth();
+		int h = balloon.getIntrinsicHeight();
+		balloon.setBounds(new Rect(-w / 2, -h, w - w / 2, 0));
+		return balloon;
+	}
+}
