@@ -43,12 +43,15 @@ public class AppRun {
 		return controller;
 	}
 
-	/** Starts the activity that from asked for last, as the package manager resolves its intent. */
+	/**
+	 * Starts the activity that from asked for last, as the system resolves its intent: the type of
+	 * a content URI comes from its provider.
+	 */
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T follow(Activity from) throws ClassNotFoundException {
-		Intent next = shadowOf(from).peekNextStartedActivity();
-		ResolveInfo target = context().getPackageManager().resolveActivity(next, 0);
-		shadowOf(from).getNextStartedActivity();
+		Intent next = shadowOf(from).getNextStartedActivity();
+		Intent typed = new Intent(next).setDataAndType(next.getData(), next.resolveType(context()));
+		ResolveInfo target = context().getPackageManager().resolveActivity(typed, 0);
 		return (T) Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Activity.class), next)
 				.setup().get();
 	}
