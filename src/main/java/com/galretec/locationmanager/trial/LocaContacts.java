@@ -332,6 +332,7 @@ public class LocaContacts extends Activity {
 					publishProgress(500);
 				}
 				updateWithNewLocation(location);
+				lv = (ListView) findViewById(R.id.myListView);
 				// Setup the list
 				friendDistanceList = new ArrayList<String>();
 
@@ -341,9 +342,15 @@ public class LocaContacts extends Activity {
 				ContactLatList = new ArrayList<Double>();
 				ContactLngList = new ArrayList<Double>();
 				
-		refreshFriendLocations();
+				
+		aa = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1, friendDistanceList);
+		lv.setAdapter(aa);
+		lv.setCacheColorHint(0);
 
-				// The list view is set up and filled on the UI thread, in onProgressUpdate.
+		
+		refreshFriendLocations();
+		refreshListView();
+
 				publishProgress(1000);
 				
 			} catch (Exception e) {
@@ -368,12 +375,6 @@ public class LocaContacts extends Activity {
 		@Override
 		protected void onProgressUpdate(Integer... progress) {
 			myPD.setProgress(progress[0]);
-			if (progress[0] >= 1000) {
-				lv = (ListView) findViewById(R.id.myListView);
-				aa = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1, friendDistanceList);
-				lv.setAdapter(aa);
-				lv.setCacheColorHint(0);
-			}
 			// Both 500 and 1000 pass this test, so this block runs twice per task.
 			if (progress[0] >= 500) {
 				refreshListView();

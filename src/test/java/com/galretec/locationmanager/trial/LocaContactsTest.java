@@ -1,0 +1,48 @@
+package com.galretec.locationmanager.trial;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocaContactsTest {
+
+	@Test
+	public void contactsNearListsThoseInRangeWithTheirNotes() throws Exception {
+		ShadowPlacesGeocoder.addPlace("10 Downing Street", "London", "SW1A 2AA", "United Kingdom", 51.5034, -0.1276);
+		ShadowPlacesGeocoder.addPlace("221B Baker Street", "London", "NW1 6XE", "United Kingdom", 51.5238, -0.1586);
+		ShadowPlacesGeocoder.addPlace("Radcliffe Camera", "Oxford", "OX1 3BG", "United Kingdom", 51.7534, -1.2540);
+		AppRun.useContactsStore();
+		AppRun.addContact("Sherlock Holmes", "sh", "221B Baker Street\nLondon NW1 6XE", "London", "Consulting detective");
+		AppRun.addContact("Ann Oxford", "ao", "Radcliffe Camera\nOxford OX1 3BG", "Oxford", "Reader");
+
+		home h = AppRun.startHome(51.5034, -0.1276).get();
+		h.findViewById(R.id.btnContactsNear).performClick();
+		LocaContacts contacts = AppRun.follow(h);
+		ListView list = (ListView) contacts.findViewById(R.id.myListView);
+		Start.waitFor(() -> list.getCount() > 0);
+		assertEquals(1, list.getCount());
+		assertEquals("Sherlock Holmes (3 Km) \nNotes: Consulting detective",
+				((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+
+		shadowOf(list).performItemClick(0);
+		Intent view = shadowOf(contacts).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(ContactsContract.Contacts.CONTENT_LOOKUP_URI.buildUpon().appendPath("sh").appendPath("1").build(),
+				view.getData());
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		CustomLocationEditor editor = AppRun.follow(contacts);
+		assertEquals(51.5238, editor.getIntent().getDoubleExtra("lat", 0), 1e-9);
+		assertEquals(-0.1586, editor.getIntent().getDoubleExtra("lng", 0), 1e-9);
+		assertEquals("221B Baker Street\nLondon\nUnited Kingdom", ((TextView) editor.findViewById(R.id.edtLocation)).getText().toString());
+	}
+}
