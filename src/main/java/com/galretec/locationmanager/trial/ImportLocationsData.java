@@ -245,7 +245,9 @@ public class ImportLocationsData extends Activity {
 							}
 
 						}
+							}
 
+							// Either branch's row is saved.
 							final ContentValues values = new ContentValues ( );
 							values.put ( "title", sheet.getCell ( TitleCol, rowNumber ).getContents ( ) );
 							values.put ( "longitude",iLng );
@@ -269,8 +271,6 @@ public class ImportLocationsData extends Activity {
 									return;
 								}
 								}
-
-							}
 
 						}
 

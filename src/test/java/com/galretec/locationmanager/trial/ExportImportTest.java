@@ -1,0 +1,127 @@
+package com.galretec.locationmanager.trial;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.Menu;
+import android.widget.ListView;
+
+import com.vsys.filebrowser.AndroidFileBrowser;
+
+import java.io.File;
+
+import jxl.Sheet;
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.Number;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExportImportTest {
+	private File file;
+
+	@Before
+	public void places() {
+		ShadowPlacesGeocoder.addPlace("10 Downing Street", "London", "SW1A 2AA", "United Kingdom", 51.5034, -0.1276);
+		ShadowPlacesGeocoder.addPlace("Trafalgar Square", "London", "WC2N 5DN", "United Kingdom", 51.5080, -0.1281);
+		ShadowPlacesGeocoder.addPlace("Radcliffe Camera", "Oxford", "OX1 3BG", "United Kingdom", 51.7534, -1.2540);
+	}
+
+	@After
+	public void deleteFile() {
+		if (file != null)
+			file.delete();
+	}
+
+	static String row(Sheet sheet, int r) {
+		StringBuilder sb = new StringBuilder();
+		for (int c = 0; c < sheet.getColumns(); c++)
+			sb.append(sheet.getCell(c, r).getContents()).append("|");
+		return sb.toString();
+	}
+
+	@Test
+	public void exportWritesEveryLocationAndOffersTheFile() throws Exception {
+		AppRun.saveLocation("Square", 51.5080, -0.1281);
+		AppRun.saveLocation("Library", 51.7534, -1.2540);
+		home h = AppRun.startHome(51.5034, -0.1276).get();
+		AppRun.menu(h, Menu.FIRST + 4);
+		ImportLocationsData send = AppRun.follow(h);
+		String name = send.getIntent().getStringExtra("mFile");
+		file = new File("/sdcard/" + name);
+
+		Sheet sheet = Workbook.getWorkbook(file).getSheet(0);
+		assertEquals("Title|Address1|Address2|City|State|Postal Code|Country|Latitude|Longitude|", row(sheet, 0));
+		assertEquals("Library|Radcliffe Camera||Oxford||OX1 3BG|United Kingdom|51.753|-1.254|", row(sheet, 1));
+		assertEquals("Square|Trafalgar Square||London||WC2N 5DN|United Kingdom|51.508|-0.128|", row(sheet, 2));
+		assertEquals(3, sheet.getRows());
+
+		send.findViewById(R.id.Button01).performClick();
+		Intent chooser = shadowOf(send).getNextStartedActivity();
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("file:///sdcard/" + name, mail.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+	}
+
+	/** Picks file in the browser that home's Import opens, and hands it to the importer. */
+	static void importThroughTheBrowser(File file) throws Exception {
+		home h = AppRun.startHome(51.5034, -0.1276).get();
+		AppRun.menu(h, Menu.FIRST + 5);
+		ImportLocationsData importer = AppRun.follow(h);
+		importer.findViewById(R.id.Button02).performClick();
+		AndroidFileBrowser browser = AppRun.follow(importer);
+		ListView list = browser.getListView();
+		for (int i = 0; i < list.getCount(); i++)
+			if (list.getItemAtPosition(i).equals(file.getName()))
+				shadowOf(list).performItemClick(i);
+		AppRun.giveResult(importer, browser);
+	}
+
+	@Test
+	public void importPlacesTitledRowsAtTheirLatitudeAndLongitude() throws Exception {
+		file = new File("/sdcard/import-coordinates.xls");
+		WritableWorkbook wb = Workbook.createWorkbook(file);
+		WritableSheet ws = wb.createSheet("places", 0);
+		ws.addCell(new Label(0, 0, "My places"));
+		ws.addCell(new Label(0, 1, "Longitude"));
+		ws.addCell(new Label(1, 1, "Title"));
+		ws.addCell(new Label(2, 1, "Latitude"));
+		ws.addCell(new Number(0, 2, -0.128));
+		ws.addCell(new Label(1, 2, "Square"));
+		ws.addCell(new Number(2, 2, 51.508));
+		ws.addCell(new Number(0, 3, 1.5));
+		ws.addCell(new Number(2, 3, 50.5));
+		ws.addCell(new Number(0, 4, -1.254));
+		ws.addCell(new Label(1, 4, "Library"));
+		ws.addCell(new Number(2, 4, 51.753));
+		wb.write();
+		wb.close();
+
+		importThroughTheBrowser(file);
+		assertEquals("Square 51.508 -0.128;Library 51.753 -1.254;", EditorsTest.saved());
+	}
+
+	@Test
+	public void importGeocodesRowsWithoutCoordinates() throws Exception {
+		file = new File("/sdcard/import-addresses.xls");
+		WritableWorkbook wb = Workbook.createWorkbook(file);
+		WritableSheet ws = wb.createSheet("places", 0);
+		ws.addCell(new Label(0, 0, "Title"));
+		ws.addCell(new Label(1, 0, "Address1"));
+		ws.addCell(new Label(0, 1, "Camera"));
+		ws.addCell(new Label(1, 1, "Radcliffe Camera"));
+		wb.write();
+		wb.close();
+
+		importThroughTheBrowser(file);
+		assertEquals("Camera 51.7534 -1.254;", EditorsTest.saved());
+	}
+}
