@@ -180,7 +180,8 @@ public class LocaContacts extends Activity {
 				// A do-while is used because the size check above guarantees at least one key.
 				do {
 					String name = e.next();
-					location = friendLocations.get(name);
+					// A local, so that the field keeps the start point the address text shows.
+					Location location = friendLocations.get(name);
 					// distanceTo gives metres, truncated here to whole metres.
 					int distance = (int) currentLocation.distanceTo(location);
 					double rng = 20;

@@ -30,6 +30,8 @@ public class LocaContactsTest {
 		ListView list = (ListView) contacts.findViewById(R.id.myListView);
 		Start.waitFor(() -> list.getCount() > 0);
 		assertEquals(1, list.getCount());
+		assertEquals("Your Current location is:\n10 Downing Street\nLondon\nUnited Kingdom",
+				((TextView) contacts.findViewById(R.id.myLocationText)).getText().toString());
 		assertEquals("Sherlock Holmes (3 Km) \nNotes: Consulting detective",
 				((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
 
