@@ -36,43 +36,29 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 	public GeoPoint getCenter() {
 		if (mItems.isEmpty())
 			return new GeoPoint(0, 0);
-		return new GeoPoint((minLat() + maxLat()) / 2, (minLng() + maxLng()) / 2);
+		int[] box = box();
+		return new GeoPoint((box[0] + box[1]) / 2, (box[2] + box[3]) / 2);
 	}
 
 	public int getLatSpanE6() {
-		return mItems.isEmpty() ? 0 : maxLat() - minLat();
+		return mItems.isEmpty() ? 0 : box()[1] - box()[0];
 	}
 
 	public int getLonSpanE6() {
-		return mItems.isEmpty() ? 0 : maxLng() - minLng();
+		return mItems.isEmpty() ? 0 : box()[3] - box()[2];
 	}
 
-	private int minLat() {
-		int v = Integer.MAX_VALUE;
-		for (Item item : mItems)
-			v = Math.min(v, item.getPoint().getLatitudeE6());
-		return v;
-	}
-
-	private int maxLat() {
-		int v = Integer.MIN_VALUE;
-		for (Item item : mItems)
-			v = Math.max(v, item.getPoint().getLatitudeE6());
-		return v;
-	}
-
-	private int minLng() {
-		int v = Integer.MAX_VALUE;
-		for (Item item : mItems)
-			v = Math.min(v, item.getPoint().getLongitudeE6());
-		return v;
-	}
-
-	private int maxLng() {
-		int v = Integer.MIN_VALUE;
-		for (Item item : mItems)
-			v = Math.max(v, item.getPoint().getLongitudeE6());
-		return v;
+	/** The least and greatest latitude, then longitude, of the items. */
+	private int[] box() {
+		int[] box = { Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE };
+		for (Item item : mItems) {
+			GeoPoint p = item.getPoint();
+			box[0] = Math.min(box[0], p.getLatitudeE6());
+			box[1] = Math.max(box[1], p.getLatitudeE6());
+			box[2] = Math.min(box[2], p.getLongitudeE6());
+			box[3] = Math.max(box[3], p.getLongitudeE6());
+		}
+		return box;
 	}
 
 	/** Places the marker at each item's point, on the non-shadow pass. */

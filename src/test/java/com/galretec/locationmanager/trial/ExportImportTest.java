@@ -85,42 +85,39 @@ public class ExportImportTest {
 		AppRun.giveResult(importer, browser);
 	}
 
-	@Test
-	public void importPlacesTitledRowsAtTheirLatitudeAndLongitude() throws Exception {
-		file = new File("/sdcard/import-coordinates.xls");
+	/** Writes a sheet under /sdcard: a Double becomes a number cell, a String a text cell. */
+	static File writeSheet(String name, Object[][] rows) throws Exception {
+		File file = new File("/sdcard/" + name);
 		WritableWorkbook wb = Workbook.createWorkbook(file);
 		WritableSheet ws = wb.createSheet("places", 0);
-		ws.addCell(new Label(0, 0, "My places"));
-		ws.addCell(new Label(0, 1, "Longitude"));
-		ws.addCell(new Label(1, 1, "Title"));
-		ws.addCell(new Label(2, 1, "Latitude"));
-		ws.addCell(new Number(0, 2, -0.128));
-		ws.addCell(new Label(1, 2, "Square"));
-		ws.addCell(new Number(2, 2, 51.508));
-		ws.addCell(new Number(0, 3, 1.5));
-		ws.addCell(new Number(2, 3, 50.5));
-		ws.addCell(new Number(0, 4, -1.254));
-		ws.addCell(new Label(1, 4, "Library"));
-		ws.addCell(new Number(2, 4, 51.753));
+		for (int r = 0; r < rows.length; r++)
+			for (int c = 0; c < rows[r].length; c++)
+				if (rows[r][c] instanceof Double)
+					ws.addCell(new Number(c, r, (Double) rows[r][c]));
+				else if (rows[r][c] != null)
+					ws.addCell(new Label(c, r, (String) rows[r][c]));
 		wb.write();
 		wb.close();
+		return file;
+	}
 
+	@Test
+	public void importPlacesTitledRowsAtTheirLatitudeAndLongitude() throws Exception {
+		file = writeSheet("import-coordinates.xls", new Object[][] {
+				{ "My places" },
+				{ "Longitude", "Title", "Latitude" },
+				{ -0.128, "Square", 51.508 },
+				{ 1.5, null, 50.5 },
+				{ -1.254, "Library", 51.753 } });
 		importThroughTheBrowser(file);
 		assertEquals("Square 51.508 -0.128;Library 51.753 -1.254;", EditorsTest.saved());
 	}
 
 	@Test
 	public void importGeocodesRowsWithoutCoordinates() throws Exception {
-		file = new File("/sdcard/import-addresses.xls");
-		WritableWorkbook wb = Workbook.createWorkbook(file);
-		WritableSheet ws = wb.createSheet("places", 0);
-		ws.addCell(new Label(0, 0, "Title"));
-		ws.addCell(new Label(1, 0, "Address1"));
-		ws.addCell(new Label(0, 1, "Camera"));
-		ws.addCell(new Label(1, 1, "Radcliffe Camera"));
-		wb.write();
-		wb.close();
-
+		file = writeSheet("import-addresses.xls", new Object[][] {
+				{ "Title", "Address1" },
+				{ "Camera", "Radcliffe Camera" } });
 		importThroughTheBrowser(file);
 		assertEquals("Camera 51.7534 -1.254;", EditorsTest.saved());
 	}

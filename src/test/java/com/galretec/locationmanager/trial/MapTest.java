@@ -35,12 +35,17 @@ public class MapTest {
 		return (mapActivity.InterestingLocations) mapView(map).getOverlays().get(0);
 	}
 
-	@Test
-	public void mapOneLocationCentresItsMarker() throws Exception {
+	/** Opens the map of the one saved location from home's context menu. */
+	static mapActivity mapOfTrafalgar() throws Exception {
 		AppRun.saveLocation("Trafalgar", 51.5080, -0.1281);
 		home h = AppRun.startHome(51.5034, -0.1276).get();
 		AppRun.contextMenu(h, home.MENU_ITEM_MAP);
-		mapActivity map = AppRun.follow(h);
+		return AppRun.follow(h);
+	}
+
+	@Test
+	public void mapOneLocationCentresItsMarker() throws Exception {
+		mapActivity map = mapOfTrafalgar();
 
 		assertEquals(1, places(map).size());
 		assertEquals("Trafalgar", places(map).createItem(0).getTitle());
@@ -68,10 +73,7 @@ public class MapTest {
 
 	@Test
 	public void theMapMenuTogglesAndSnapsAPicture() throws Exception {
-		AppRun.saveLocation("Trafalgar", 51.5080, -0.1281);
-		home h = AppRun.startHome(51.5034, -0.1276).get();
-		AppRun.contextMenu(h, home.MENU_ITEM_MAP);
-		mapActivity map = AppRun.follow(h);
+		mapActivity map = mapOfTrafalgar();
 
 		RoboMenuItem satellite = new RoboMenuItem(3);
 		map.onOptionsItemSelected(satellite);

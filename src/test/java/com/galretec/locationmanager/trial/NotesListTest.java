@@ -28,6 +28,15 @@ public class NotesListTest {
 		return sb.toString();
 	}
 
+	/** Adds a note through the list's menu and floatingText's OK. */
+	static void addNote(NotesList list, String note) throws Exception {
+		AppRun.menu(list, Menu.FIRST);
+		floatingText editor = AppRun.follow(list);
+		((EditText) editor.findViewById(R.id.EditText01)).setText(note);
+		editor.findViewById(R.id.btnOK).performClick();
+		AppRun.giveResult(list, editor);
+	}
+
 	@Test
 	public void notesForALocationListsThoseInRangeAndANewNoteIsAddedThere() throws Exception {
 		AppRun.saveLocation("Oxford", 51.7534, -1.2540);
@@ -38,11 +47,7 @@ public class NotesListTest {
 		NotesList list = AppRun.follow(h);
 		assertEquals("Library card;", notes(list));
 
-		AppRun.menu(list, Menu.FIRST);
-		floatingText editor = AppRun.follow(list);
-		((EditText) editor.findViewById(R.id.EditText01)).setText("Return books");
-		editor.findViewById(R.id.btnOK).performClick();
-		AppRun.giveResult(list, editor);
+		addNote(list, "Return books");
 		assertEquals("Return books;Library card;", notes(list));
 	}
 
@@ -55,11 +60,7 @@ public class NotesListTest {
 		NotesList list = AppRun.follow(h);
 		assertEquals("Library card;Milk;", notes(list));
 
-		AppRun.menu(list, Menu.FIRST);
-		floatingText editor = AppRun.follow(list);
-		((EditText) editor.findViewById(R.id.EditText01)).setText("Bread");
-		editor.findViewById(R.id.btnOK).performClick();
-		AppRun.giveResult(list, editor);
+		addNote(list, "Bread");
 		assertEquals("Library card;Milk;Bread;", notes(list));
 
 		h.findViewById(R.id.btnNotesNear).performClick();
