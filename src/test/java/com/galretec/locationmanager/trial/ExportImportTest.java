@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.text.format.DateFormat;
 import android.view.Menu;
 import android.widget.ListView;
 
 import com.vsys.filebrowser.AndroidFileBrowser;
 
 import java.io.File;
+import java.util.Date;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -52,11 +55,14 @@ public class ExportImportTest {
 	public void exportWritesEveryLocationAndOffersTheFile() throws Exception {
 		AppRun.saveLocation("Square", 51.5080, -0.1281);
 		AppRun.saveLocation("Library", 51.7534, -1.2540);
+		PreferenceManager.getDefaultSharedPreferences(AppRun.context()).edit()
+				.putString("fileconvention", "places_*MMMM*_all").commit();
 		home h = AppRun.startHome(51.5034, -0.1276).get();
 		AppRun.menu(h, Menu.FIRST + 4);
 		ImportLocationsData send = AppRun.follow(h);
 		String name = send.getIntent().getStringExtra("mFile");
 		file = new File("/sdcard/" + name);
+		assertEquals("places_" + DateFormat.format("MMMM", new Date()) + "_all.xls", name);
 
 		Sheet sheet = Workbook.getWorkbook(file).getSheet(0);
 		assertEquals("Title|Address1|Address2|City|State|Postal Code|Country|Latitude|Longitude|", row(sheet, 0));
