@@ -34,22 +34,24 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
 	/** The middle of the box around the items. */
 	public GeoPoint getCenter() {
-		if (mItems.isEmpty())
-			return new GeoPoint(0, 0);
 		int[] box = box();
 		return new GeoPoint((box[0] + box[1]) / 2, (box[2] + box[3]) / 2);
 	}
 
 	public int getLatSpanE6() {
-		return mItems.isEmpty() ? 0 : box()[1] - box()[0];
+		int[] box = box();
+		return box[1] - box[0];
 	}
 
 	public int getLonSpanE6() {
-		return mItems.isEmpty() ? 0 : box()[3] - box()[2];
+		int[] box = box();
+		return box[3] - box[2];
 	}
 
-	/** The least and greatest latitude, then longitude, of the items. */
+	/** The least and greatest latitude, then longitude, of the items (all 0 for none). */
 	private int[] box() {
+		if (mItems.isEmpty())
+			return new int[4];
 		int[] box = { Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE };
 		for (Item item : mItems) {
 			GeoPoint p = item.getPoint();
