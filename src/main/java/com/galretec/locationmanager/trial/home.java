@@ -601,7 +601,7 @@ public class home extends Activity {
             location.setLongitude(lng);
             updateWithNewLocation(location);
             lv = (ListView) findViewById(R.id.myListView);
-            updateWithNewLocation(location);
+            myLocationText.setText(updateWithNewLocation(location));
             aa = new SimpleAdapter(lv.getContext(), locationsNear,
                     R.layout.location_item, new String[] {
                             "title", "distance"

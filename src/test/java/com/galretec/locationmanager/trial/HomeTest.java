@@ -52,6 +52,7 @@ public class HomeTest {
 
 		controller.recreate();
 		home rotated = controller.get();
+		assertEquals(address.getText().toString(), ((TextView) rotated.findViewById(R.id.myLocationText)).getText().toString());
 		assertEquals("Trafalgar 1 Km;Baker Street 3 Km;", rows((ListView) rotated.findViewById(R.id.myListView)));
 		assertEquals("Trafalgar : 1 Km", ((TextView) rotated.findViewById(R.id.btnNearestLoc)).getText().toString());
 	}
