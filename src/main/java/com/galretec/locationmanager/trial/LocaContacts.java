@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.view.Menu;
@@ -148,8 +149,8 @@ public class LocaContacts extends Activity {
 				ii.putExtra("lat", contactLat);
 				ii.putExtra("lng", contactLng);
 				startActivity(ii);
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// The long press is consumed, so no item click follows it.
+				return true;
 
 			}
 
@@ -172,6 +173,11 @@ public class LocaContacts extends Activity {
 	private void refreshListView() {
 		try {
 			friendDistanceList.clear();
+			ContactNameList.clear();
+			ContactIDList.clear();
+			ContactLookupList.clear();
+			ContactLatList.clear();
+			ContactLngList.clear();
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 			if (friendLocations.size() > 0) {
 				Set<String> keys = friendLocations.keySet(); // get all the locations
@@ -318,10 +324,11 @@ public class LocaContacts extends Activity {
 					criteria.setBearingRequired(false);
 					criteria.setCostAllowed(true);
 					criteria.setPowerRequirement(Criteria.POWER_LOW);
-					// Both providers report to locationListener at most every 2000 ms or 20 m;
-					// that listener only replaces currentLocation.
-					locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 20, locationListener);
-					locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2000, 20, locationListener);
+					// Both providers report to locationListener at most every 2000 ms or 20 m, on the
+					// main looper, since this worker thread has none; that listener only replaces
+					// currentLocation.
+					locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 20, locationListener, Looper.getMainLooper());
+					locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2000, 20, locationListener, Looper.getMainLooper());
 					// Can be null when the chosen provider has no fix yet.
 					location = locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, true));
 					publishProgress(500);
@@ -334,6 +341,10 @@ public class LocaContacts extends Activity {
 				}
 				updateWithNewLocation(location);
 				lv = (ListView) findViewById(R.id.myListView);
+				refreshFriendLocations();
+				// The list, its rows and its adapter are only touched on the UI thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
 				// Setup the list
 				friendDistanceList = new ArrayList<String>();
 
@@ -349,8 +360,9 @@ public class LocaContacts extends Activity {
 		lv.setCacheColorHint(0);
 
 		
-		refreshFriendLocations();
 		refreshListView();
+					}
+				});
 
 				publishProgress(1000);
 				
@@ -447,9 +459,10 @@ public class LocaContacts extends Activity {
 
 		public void onProviderDisabled(String provider) {
 
-			// With a null current location, the next refreshListView stops at its catch with no
-			// rows.
-			updateWithNewLocation(null);
+			// Only a fix from the disabled provider is dropped; with a null current location, the
+			// next refreshListView stops at its catch with no rows.
+			if (currentLocation != null && provider.equals(currentLocation.getProvider()))
+				updateWithNewLocation(null);
 		}
 
 		public void onProviderEnabled(String provider) {

@@ -1,12 +1,21 @@
 package com.galretec.locationmanager.trial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +55,38 @@ public class LocaContactsTest {
 		assertEquals(51.5238, editor.getIntent().getDoubleExtra("lat", 0), 1e-9);
 		assertEquals(-0.1586, editor.getIntent().getDoubleExtra("lng", 0), 1e-9);
 		assertEquals("221B Baker Street\nLondon\nUnited Kingdom", ((TextView) editor.findViewById(R.id.edtLocation)).getText().toString());
+	}
+
+	@Test
+	public void withoutAStartPointRefreshUsesTheFixListsAgainAndALongPressOnlyEdits() throws Exception {
+		ShadowPlacesGeocoder.addPlace("221B Baker Street", "London", "NW1 6XE", "United Kingdom", 51.5238, -0.1586);
+		ShadowPlacesGeocoder.addPlace("Trafalgar Square", "London", "WC2N 5DN", "United Kingdom", 51.5080, -0.1281);
+		AppRun.useContactsStore();
+		AppRun.addContact("Sherlock Holmes", "sh", "221B Baker Street\nLondon NW1 6XE", "London", null);
+		Start.giveFix(51.5034, -0.1276);
+		PreferenceManager.getDefaultSharedPreferences(AppRun.context()).edit()
+				.putString("lastVersion", "1.2.5").putBoolean("refreshonstart", false).commit();
+		home h = (home) Start.launch().get();
+		h.findViewById(R.id.btnContactsNear).performClick();
+		LocaContacts contacts = AppRun.follow(h);
+		assertEquals(0, contacts.getIntent().getDoubleExtra("latitude", -1), 0);
+		ListView list = (ListView) contacts.findViewById(R.id.myListView);
+		contacts.findViewById(R.id.refreshme).performClick();
+		Start.waitFor(() -> list.getCount() == 1);
+
+		AppRun.addContact("Horatio Nelson", "hn", "Trafalgar Square\nLondon WC2N 5DN", "London", null);
+		contacts.findViewById(R.id.refreshme).performClick();
+		Start.waitFor(() -> list.getCount() == 2);
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View row = list.getChildAt(0);
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * ViewConfiguration.getLongPressTimeout()));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(CustomLocationEditor.class.getName(), shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(contacts).getNextStartedActivity());
 	}
 }
