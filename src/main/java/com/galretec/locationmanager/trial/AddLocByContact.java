@@ -37,6 +37,8 @@ public class AddLocByContact extends ListActivity {
         // SimpleCursorAdapter needs the _ID column that PROJECTION includes.
         contacts = getContentResolver().query(Data.CONTENT_URI, PROJECTION,
             where, null, null);
+        // Managed, so the cursor is closed when this activity is destroyed.
+        startManagingCursor(contacts);
 
         SimpleCursorAdapter adapter = new SimpleCursorAdapter(
             this,

@@ -195,7 +195,7 @@ public class CustomLocationEditor
 					final List<Address> addresses = gc.getFromLocationName ( strAddr, 1 );
 
 					final StringBuilder sb = new StringBuilder ( );
-					if (addresses.size ( ) > 0) {
+					if (addresses != null && addresses.size ( ) > 0) {
 						final Address address = addresses.get ( 0 );
 
 						// getLocality and getCountryName may be null, and StringBuilder appends
@@ -247,7 +247,7 @@ public class CustomLocationEditor
 				addresses = gc.getFromLocation ( lat, lng, 1 );
 
 				final StringBuilder sb = new StringBuilder ( );
-				if (addresses.size ( ) > 0) {
+				if (addresses != null && addresses.size ( ) > 0) {
 					final Address address = addresses.get ( 0 );
 					sb.append ( address.getAddressLine ( 0 ) ).append ( "\n" );
 					sb.append ( address.getLocality ( ) ).append ( "\n" );
@@ -331,6 +331,9 @@ public class CustomLocationEditor
 				// Close cursor for address row
 				addressCursor.close ( );
 
+				// Nothing of an earlier pick stays: OK waits for this contact's address to be found.
+				location = null;
+				okButton.setEnabled ( false );
 				final Location friendLocation = new Location ( "reverseGeocoded" );
 
 				if (address != null) {
@@ -343,8 +346,8 @@ public class CustomLocationEditor
 							final Address resultAddress = addressResult.get ( 0 );
 							friendLocation.setLatitude ( resultAddress.getLatitude ( ) );
 							friendLocation.setLongitude ( resultAddress.getLongitude ( ) );
-							// location changes only on a match. Otherwise the earlier value, null
-							// on first use, goes to updateWithNewLocation.
+							// location is set only on a match. Otherwise it stays null, and
+							// updateWithNewLocation shows "No address found".
 							location = friendLocation;
 
 						}

@@ -408,7 +408,7 @@ public class LocaContacts extends Activity {
 							List<Address> addresses = gc.getFromLocation(lat, lng, 1);
 
 							StringBuilder sb = new StringBuilder();
-							if (addresses.size() > 0) {
+							if (addresses != null && addresses.size() > 0) {
 								Address address = addresses.get(0);
 
 								sb.append(address.getAddressLine(0)).append("\n");

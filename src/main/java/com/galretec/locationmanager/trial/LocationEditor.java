@@ -89,9 +89,6 @@ public class LocationEditor extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.location_editor);
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		// Each fix (at most every 2000 ms or 10 m) goes through updateWithNewLocation, which
-		// overwrites lat/lng. So OK saves the latest fix even while editing a stored row.
-		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 10, locationListener);
 
 		mUri = getIntent().getData();
 		// Do the query.
@@ -178,7 +175,7 @@ public class LocationEditor extends Activity implements View.OnClickListener {
 						List<Address> addresses;
 							addresses = gc.getFromLocation(lat, lng, 1);
 						StringBuilder sb = new StringBuilder();
-						if (addresses.size() > 0) {
+						if (addresses != null && addresses.size() > 0) {
 	
 							Address address = addresses.get(0);
 	
@@ -224,7 +221,7 @@ public class LocationEditor extends Activity implements View.OnClickListener {
 					List<Address> addresses;
 						addresses = gc.getFromLocation(lat, lng, 1);
 					StringBuilder sb = new StringBuilder();
-					if (addresses.size() > 0) {
+					if (addresses != null && addresses.size() > 0) {
 
 						Address address = addresses.get(0);
 
@@ -244,6 +241,10 @@ public class LocationEditor extends Activity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 		} else if (Intent.ACTION_INSERT.equals(action)) {
+			// While inserting, each fix (at most every 2000 ms or 10 m) goes through
+			// updateWithNewLocation, which overwrites lat/lng, so OK saves the latest fix. onStop
+			// removes the updates, so each resume asks for them again. An edited row keeps its own.
+			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 10, locationListener);
 			// Fetches a location automatically only while no fix has been taken yet.
 			if ( location == null ) {
 				new getLoc().execute("hi");
@@ -296,7 +297,7 @@ private String updateWithNewLocation(Location location) {
 			List<Address> addresses = gc.getFromLocation(lat, lng, 1);
 
 			StringBuilder sb = new StringBuilder();
-			if (addresses.size() > 0) {
+			if (addresses != null && addresses.size() > 0) {
 				Address address = addresses.get(0);
 
 				sb.append(address.getAddressLine(0)).append("\n");
@@ -325,6 +326,14 @@ public void onStop() {
 		locationManager.removeUpdates(locationListener);
 	}
 	super.onStop();
+}
+
+@Override
+protected void onDestroy() {
+	// A location fetch may still be running: its dialog closes with this window.
+	if (myPD != null)
+		myPD.dismiss();
+	super.onDestroy();
 }
 
 

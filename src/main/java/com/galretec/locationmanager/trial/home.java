@@ -461,7 +461,7 @@ public class home extends Activity {
             try {
                 List<Address> addresses = gc.getFromLocation(lat, lng, 1);
                 StringBuilder sb = new StringBuilder();
-                if (addresses.size() > 0) {
+                if (addresses != null && addresses.size() > 0) {
                     android.location.Address address = addresses.get(0);
 
                     sb.append(address.getAddressLine(0)).append("\n");

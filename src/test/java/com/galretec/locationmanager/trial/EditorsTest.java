@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,7 +16,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorsTest {
@@ -78,23 +81,35 @@ public class EditorsTest {
 		assertEquals("Library 51.7534 -1.254;", saved());
 	}
 
+	/** Picks the contact in row through the editor's contact button. */
+	static void pickContact(CustomLocationEditor editor, int row) throws Exception {
+		click(editor, R.id.getContactLoc);
+		AddLocByContact contacts = AppRun.follow(editor);
+		assertEquals(2, contacts.getListView().getCount());
+		shadowOf(contacts.getListView()).performItemClick(row);
+		assertTrue(contacts.isFinishing());
+		AppRun.giveResult(editor, contacts);
+	}
+
 	@Test
-	public void aContactsAddressFillsTheCustomEditor() throws Exception {
+	public void aContactsAddressFillsTheCustomEditorAndOneThatIsNotFoundClearsIt() throws Exception {
 		AppRun.useContactsStore();
 		AppRun.addContact("Ann Smith", "ann", "Trafalgar Square\nLondon WC2N 5DN", "London", null);
+		AppRun.addContact("Bob Jones", "bob", "1 Nowhere Lane\nAtlantis", "Atlantis", null);
 		home h = AppRun.startHome(51.5034, -0.1276).get();
 		AppRun.menu(h, home.MENU_ITEM_DELETE);
 		CustomLocationEditor editor = AppRun.follow(h);
 
-		click(editor, R.id.getContactLoc);
-		AddLocByContact contacts = AppRun.follow(editor);
-		assertEquals(1, contacts.getListView().getCount());
-		shadowOf(contacts.getListView()).performItemClick(0);
-		assertTrue(contacts.isFinishing());
-		AppRun.giveResult(editor, contacts);
-
+		pickContact(editor, 0);
 		assertEquals("Ann Smith", ((TextView) editor.findViewById(R.id.title2)).getText().toString());
 		assertTrue(editor.findViewById(R.id.ok).isEnabled());
+
+		pickContact(editor, 1);
+		assertEquals("Bob Jones", ((TextView) editor.findViewById(R.id.title2)).getText().toString());
+		assertEquals("No address found", ((TextView) editor.findViewById(R.id.edtLocation)).getText().toString());
+		assertFalse(editor.findViewById(R.id.ok).isEnabled());
+
+		pickContact(editor, 0);
 		click(editor, R.id.ok);
 		assertEquals("Ann Smith 51.508 -0.1281;", saved());
 	}
@@ -109,8 +124,23 @@ public class EditorsTest {
 		assertEquals("Square", ((TextView) editor.findViewById(R.id.title2)).getText().toString());
 		assertEquals("Trafalgar Square\nLondon\nUnited Kingdom", ((TextView) editor.findViewById(R.id.edtLocation)).getText().toString());
 
+		Start.giveFix(51.7534, -1.2540);
+		shadowOf(Looper.getMainLooper()).idle();
 		type(editor, R.id.title2, "Trafalgar");
 		click(editor, R.id.ok);
 		assertEquals("Trafalgar 51.508 -0.1281;", saved());
+	}
+
+	@Test
+	public void anEditorDestroyedWhileItFetchesTheLocationClosesItsDialog() throws Exception {
+		Start.giveFix(51.5034, -0.1276);
+		ActivityController<LocationEditor> controller = Robolectric.buildActivity(LocationEditor.class,
+				new Intent(Intent.ACTION_INSERT, LocationType.Locations.CONTENT_URI)).setup();
+		LocationEditor editor = controller.get();
+		Start.waitFor(() -> !editor.myPD.isShowing());
+		click(editor, R.id.getCurrLoc);
+		assertTrue(editor.myPD.isShowing());
+		controller.pause().stop().destroy();
+		assertFalse(editor.myPD.isShowing());
 	}
 }
