@@ -275,6 +275,7 @@ public class ImportLocationsData extends Activity {
 						}
 
 					}
+					wb.close ( );
 
 					etxt.setText ( strFName );
 					Toast.makeText ( getApplicationContext ( ), strFName
@@ -310,7 +311,7 @@ public class ImportLocationsData extends Activity {
 
 			// Strip leading blanks after the first character
 			if (value.length ( ) > 1)
-				while (value.substring ( 1, 2 ).equals ( " " )) {
+				while (value.length ( ) > 1 && value.substring ( 1, 2 ).equals ( " " )) {
 					value = value.substring ( 2 );
 				}
 		}

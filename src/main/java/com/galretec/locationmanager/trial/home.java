@@ -57,7 +57,10 @@ public class home extends Activity {
 
 		@Override
 		public void onLocationChanged(Location location) {
-			updateWithNewLocation(location);
+			// A new fix refreshes the address and the list as Refresh does, geocoding off the main
+			// thread, unless a refresh is already showing its dialog.
+			if (myPD == null || !myPD.isShowing())
+				new getLoc().execute("hi");
 
 		}
 
@@ -126,9 +129,6 @@ public class home extends Activity {
         setContentView(R.layout.main);
         locationManager = (LocationManager) this
                 .getSystemService(Context.LOCATION_SERVICE);
-        // Updates are requested at most every 2000 ms and after a move of at least 10 m.
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-                2000, 10, locationListener);
         final SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(getBaseContext());
         // The default "0.1.5" never equals version, so a fresh install shows the splash once.
@@ -175,7 +175,8 @@ public class home extends Activity {
                     ArrayList<String> tmpNames = new ArrayList<String>() ;
                     ArrayList<String> tmpLats = new ArrayList<String>();
                     ArrayList<String> tmpLngs =  new ArrayList<String>();
-                    if (locationsNear.size() > 0) {
+                    // Before the first refresh there is no list yet, and so nothing to map.
+                    if (locationsNear != null && locationsNear.size() > 0) {
                     	for (int i =0; i < locationsNear.size(); i++) {
                     		tmpNames.add((String) locationsNear.get(i).get("title"));
                     		Log.e("nms", locationsNear.get(i).get("title"));
@@ -434,6 +435,15 @@ public class home extends Activity {
 
     }
     @Override
+    public void onStart() {
+        super.onStart();
+        // Updates are requested at most every 2000 ms and after a move of at least 10 m, on each
+        // start, since onStop removes them.
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
+                2000, 10, locationListener);
+    }
+
+    @Override
     public void onStop() {
         if (locationManager != null)
             locationManager.removeUpdates(locationListener);
@@ -684,15 +694,13 @@ public class home extends Activity {
                             && !cur.getString(1).equals("null"))
                         ws.addCell(getLabel(0, i + 1, cur.getString(1), false));
 
-                    // The export reuses the activity's lat and lng fields. After an export they
-                    // hold the last exported row, which the lat == 0 checks and
-                    // onSaveInstanceState then see instead of the last fix.
-                    lat = cur.getDouble(2);
+                    // Locals, so that the activity's lat and lng keep the last fix.
+                    double lat = cur.getDouble(2);
                     // Latitude and longitude are written as numeric cells rather than text, so the
                     // spreadsheet can compute with them.
                     ws.addCell(new Number(7, i + 1, cur.getDouble(2)));
 
-                    lng = cur.getDouble(3);
+                    double lng = cur.getDouble(3);
 
                     Geocoder g = new Geocoder(this.getApplicationContext(),
                             Locale.getDefault());

@@ -46,7 +46,6 @@ public class splash extends Activity {
 					return;
 				} finally {
 					finish();
-					stop();
 				}
 			}
 		};

@@ -75,6 +75,9 @@ public class ExportImportTest {
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("file:///sdcard/" + name, mail.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+
+		h.findViewById(R.id.btnContactsNear).performClick();
+		assertEquals(51.5034, shadowOf(h).getNextStartedActivity().getDoubleExtra("latitude", 0), 1e-9);
 	}
 
 	/** Picks file in the browser that home's Import opens, and hands it to the importer. */

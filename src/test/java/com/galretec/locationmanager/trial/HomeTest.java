@@ -2,6 +2,7 @@ package com.galretec.locationmanager.trial;
 
 import static org.junit.Assert.assertEquals;
 
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -55,6 +57,22 @@ public class HomeTest {
 		assertEquals(address.getText().toString(), ((TextView) rotated.findViewById(R.id.myLocationText)).getText().toString());
 		assertEquals("Trafalgar 1 Km;Baker Street 3 Km;", rows((ListView) rotated.findViewById(R.id.myListView)));
 		assertEquals("Trafalgar : 1 Km", ((TextView) rotated.findViewById(R.id.btnNearestLoc)).getText().toString());
+	}
+
+	@Test
+	public void withoutRefreshOnStartMapAllNearFindsNoneAndANewFixRefreshesTheScreen() throws Exception {
+		AppRun.saveLocation("Trafalgar", 51.5080, -0.1281);
+		PreferenceManager.getDefaultSharedPreferences(AppRun.context()).edit()
+				.putString("lastVersion", "1.2.5").putBoolean("refreshonstart", false).commit();
+		home h = (home) Start.launch().get();
+		h.findViewById(R.id.btnMapAllNear).performClick();
+		assertEquals("No locations in range to map", ShadowToast.getTextOfLatestToast());
+
+		Start.giveFix(51.5034, -0.1276);
+		TextView address = (TextView) h.findViewById(R.id.myLocationText);
+		Start.waitFor(() -> address.getText().length() > 0 && !h.myPD.isShowing());
+		assertEquals("Your Current location is:\n10 Downing Street\nLondon\nUnited Kingdom", address.getText().toString());
+		assertEquals("Trafalgar 1 Km;", rows((ListView) h.findViewById(R.id.myListView)));
 	}
 
 	@Test
