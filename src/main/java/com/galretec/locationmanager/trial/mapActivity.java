@@ -28,6 +28,7 @@ import com.google.android.maps.Projection;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +48,8 @@ public class mapActivity extends MapActivity {
 	String nm;
 	ArrayList<String> latAr,lngAr, nmAr;
 	private int mRadius = 8; 
+	// Whether the device's own position was shown when the screen was last paused.
+	boolean showMyLocation = false;
 	
 	/** Called when the activity is first created. */
 	@Override
@@ -243,6 +246,22 @@ public class mapActivity extends MapActivity {
 	};	
 	
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (showMyLocation)
+			whereAmI.enableMyLocation();
+	}
+
+	@Override
+	protected void onPause() {
+		// The device's own position is not followed while the screen is away; onResume shows it
+		// again.
+		showMyLocation = whereAmI.isMyLocationEnabled();
+		whereAmI.disableMyLocation();
+		super.onPause();
+	}
+
 	protected boolean isLocationDisplayed() {
 		return whereAmI.isMyLocationEnabled();
 	}
@@ -308,6 +327,8 @@ public class mapActivity extends MapActivity {
     			// from sharing a file name.
     			String strFile = "/sdcard/"+ nm + "_" + System.currentTimeMillis() +  ".jpg";
 
+    			// No stream of an earlier snap stays: a file that cannot be opened writes nothing.
+    			fileOutputStream = null;
     			try {
     				fileOutputStream = new FileOutputStream( strFile );
     			} catch (FileNotFoundException e) {
@@ -316,8 +337,13 @@ public class mapActivity extends MapActivity {
 
     			if (fileOutputStream != null){
     				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+    				try {
+    					fileOutputStream.close();
+    				} catch (IOException e) {
+    					e.printStackTrace();
+    				}
+    				Toast.makeText( getApplicationContext(), strFile + " created", Toast.LENGTH_LONG).show();
     			}
-    			Toast.makeText( getApplicationContext(), strFile + " created", Toast.LENGTH_LONG).show();
     		}
     		break;
     	case 2:

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.graphics.Point;
 
 import com.google.android.maps.MapView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,8 +87,14 @@ public class MapTest {
 
 		RoboMenuItem myLocation = new RoboMenuItem(4);
 		map.onOptionsItemSelected(myLocation);
-		assertTrue(((MyLocationOverlay) mapView(map).getOverlays().get(1)).isMyLocationEnabled());
+		MyLocationOverlay whereAmI = (MyLocationOverlay) mapView(map).getOverlays().get(1);
+		assertTrue(whereAmI.isMyLocationEnabled());
 		assertEquals("Hide current loc", myLocation.getTitle());
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(map);
+		assertFalse(whereAmI.isMyLocationEnabled());
+		instrumentation.callActivityOnResume(map);
+		assertTrue(whereAmI.isMyLocationEnabled());
 
 		List<File> before = Arrays.asList(new File("/sdcard").listFiles());
 		AppRun.menu(map, 1);
