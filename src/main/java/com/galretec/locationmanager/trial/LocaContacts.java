@@ -88,6 +88,9 @@ public class LocaContacts extends Activity {
 
 	private ArrayAdapter<String> aa;
 
+	// The search's dialog, kept here so that onDestroy can close it.
+	ProgressDialog myPD = null;
+
 	/**
 	 * The comment numbers give column positions, but refreshListView reads columns by name through
 	 * getColumnIndexOrThrow.
@@ -262,6 +265,14 @@ public class LocaContacts extends Activity {
 	}
 
 	@Override
+	public void onDestroy() {
+		// A search may still be running: its dialog closes with this window.
+		if (myPD != null)
+			myPD.dismiss();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		menu.add(0, MENU_ITEM_PREFS, Menu.NONE, R.string.menu_item_prefs).setIcon(android.R.drawable.ic_menu_preferences);
@@ -310,7 +321,6 @@ public class LocaContacts extends Activity {
 	 */
 	private class FindLocations extends AsyncTask<String, Integer, Long> {
 		long totalSize = 1000;
-		ProgressDialog myPD = null;
 		ProgressDialog myPD2 = null;
 
 		@Override

@@ -450,6 +450,14 @@ public class home extends Activity {
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        // A location task may still be running: its dialog closes with this window.
+        if (myPD != null)
+            myPD.dismiss();
+        super.onDestroy();
+    }
+
     private String updateWithNewLocation(Location location) {
         // refreshListView reads the field location, not this parameter. So the list only follows
         // this fix when the caller has already stored it there, as getLoc and restoreMe do.

@@ -1,7 +1,9 @@
 package com.galretec.locationmanager.trial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -60,11 +62,12 @@ public class HomeTest {
 	}
 
 	@Test
-	public void withoutRefreshOnStartMapAllNearFindsNoneAndANewFixRefreshesTheScreen() throws Exception {
+	public void withoutRefreshOnStartMapAllNearFindsNoneAndANewFixRefreshesTheScreenUntilItCloses() throws Exception {
 		AppRun.saveLocation("Trafalgar", 51.5080, -0.1281);
 		PreferenceManager.getDefaultSharedPreferences(AppRun.context()).edit()
 				.putString("lastVersion", "1.2.5").putBoolean("refreshonstart", false).commit();
-		home h = (home) Start.launch().get();
+		ActivityController<? extends Activity> controller = Start.launch();
+		home h = (home) controller.get();
 		h.findViewById(R.id.btnMapAllNear).performClick();
 		assertEquals("No locations in range to map", ShadowToast.getTextOfLatestToast());
 
@@ -73,6 +76,10 @@ public class HomeTest {
 		Start.waitFor(() -> address.getText().length() > 0 && !h.myPD.isShowing());
 		assertEquals("Your Current location is:\n10 Downing Street\nLondon\nUnited Kingdom", address.getText().toString());
 		assertEquals("Trafalgar 1 Km;", rows((ListView) h.findViewById(R.id.myListView)));
+
+		h.findViewById(R.id.refreshme).performClick();
+		controller.pause().stop().destroy();
+		assertFalse(h.myPD.isShowing());
 	}
 
 	@Test

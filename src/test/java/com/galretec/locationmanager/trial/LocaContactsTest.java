@@ -1,6 +1,7 @@
 package com.galretec.locationmanager.trial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,10 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocaContactsTest {
@@ -58,7 +62,7 @@ public class LocaContactsTest {
 	}
 
 	@Test
-	public void withoutAStartPointRefreshUsesTheFixListsAgainAndALongPressOnlyEdits() throws Exception {
+	public void withoutAStartPointRefreshUsesTheFixListsAgainALongPressOnlyEditsAndClosingEndsTheDialog() throws Exception {
 		ShadowPlacesGeocoder.addPlace("221B Baker Street", "London", "NW1 6XE", "United Kingdom", 51.5238, -0.1586);
 		ShadowPlacesGeocoder.addPlace("Trafalgar Square", "London", "WC2N 5DN", "United Kingdom", 51.5080, -0.1281);
 		AppRun.useContactsStore();
@@ -68,7 +72,9 @@ public class LocaContactsTest {
 				.putString("lastVersion", "1.2.5").putBoolean("refreshonstart", false).commit();
 		home h = (home) Start.launch().get();
 		h.findViewById(R.id.btnContactsNear).performClick();
-		LocaContacts contacts = AppRun.follow(h);
+		ActivityController<LocaContacts> controller = Robolectric.buildActivity(LocaContacts.class,
+				shadowOf(h).getNextStartedActivity()).setup();
+		LocaContacts contacts = controller.get();
 		assertEquals(0, contacts.getIntent().getDoubleExtra("latitude", -1), 0);
 		ListView list = (ListView) contacts.findViewById(R.id.myListView);
 		contacts.findViewById(R.id.refreshme).performClick();
@@ -88,5 +94,9 @@ public class LocaContactsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(CustomLocationEditor.class.getName(), shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(contacts).getNextStartedActivity());
+
+		contacts.findViewById(R.id.refreshme).performClick();
+		controller.pause().stop().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
