@@ -7,7 +7,6 @@ import android.net.Uri;
  */
 public final class LocationType {
 
-	/** home's Edit Location builds its row URI from this same literal. */
 	public static final String AUTHORITY = "com.galretec.locationmanager.alpha.LocationProvider";
 
 	private LocationType() {

@@ -108,7 +108,7 @@ public class home extends Activity {
 	ProgressDialog myPD = null;
 	public static final int MENU_ITEM_CONTACTS = Menu.FIRST + 2;
 	public static final int MENU_ITEM_NOTES = Menu.FIRST + 3;
-	public static final int MENU_ITEM_DELETE = Menu.FIRST;
+	public static final int MENU_ITEM_INSERT_CUSTOM = Menu.FIRST;
 	public static final int MENU_ITEM_INSERT = Menu.FIRST + 1;
 	public static final int MENU_ITEM_TITLE = Menu.FIRST + 5;
 	public static final int MENU_ITEM_MAP = Menu.FIRST + 6;
@@ -178,10 +178,10 @@ public class home extends Activity {
                     // Before the first refresh there is no list yet, and so nothing to map.
                     if (locationsNear != null && locationsNear.size() > 0) {
                     	for (int i =0; i < locationsNear.size(); i++) {
-                    		tmpNames.add((String) locationsNear.get(i).get("title"));
+                    		tmpNames.add(locationsNear.get(i).get("title"));
                     		Log.e("nms", locationsNear.get(i).get("title"));
-                    		tmpLats.add((String) locationsNear.get(i).get("lat"));
-                    		tmpLngs.add((String) locationsNear.get(i).get("lng"));
+                    		tmpLats.add(locationsNear.get(i).get("lat"));
+                    		tmpLngs.add(locationsNear.get(i).get("lng"));
                     	}
                         Intent in1 = new Intent(getApplicationContext(),
                                 mapActivity.class);
@@ -263,7 +263,7 @@ public class home extends Activity {
 
         if (rw != null) {
 
-            CharSequence title = (CharSequence) rw.get("title");
+            CharSequence title = rw.get("title");
             menu.setHeaderTitle(title);
 
             menu.add(0, MENU_ITEM_TITLE, 0, "Edit Location");
@@ -277,8 +277,6 @@ public class home extends Activity {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info;
-        Intent intnt_stopservice = new Intent(getApplicationContext(),
-                LocaContacts.class);
         try {
             info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         } catch (ClassCastException e) {
@@ -292,8 +290,7 @@ public class home extends Activity {
 
             case MENU_ITEM_TITLE: {
                 if (checkTrial()) {
-                    Uri locUri = Uri.parse("content://com.galretec.locationmanager.alpha.LocationProvider/locations");
-                    locUri = ContentUris.withAppendedId(locUri,
+                    Uri locUri = ContentUris.withAppendedId(LocationType.Locations.CONTENT_URI,
                             Integer.valueOf(row.get("_id").toString()));
 
                     Intent in1 = new Intent(Intent.ACTION_EDIT, locUri);
@@ -399,7 +396,7 @@ public class home extends Activity {
          * */
         protected void onProgressUpdate(Integer... progress) {
             // setting progress percentage
-            myPD.setProgress((int) (progress[0]));
+            myPD.setProgress(progress[0]);
             // 1000 is the only value doInBackground publishes, so this branch is the completion
             // step.
             if (progress[0] >= 1000) {
@@ -472,7 +469,6 @@ public class home extends Activity {
             // Update the current coordinates
             lat = location.getLatitude();
             lng = location.getLongitude();
-            String latLongString = "Lat:" + lat + "\nLong:" + lng;
 
             // Update the address estimate...
             Geocoder gc = new Geocoder(this, Locale.getDefault());
@@ -480,7 +476,7 @@ public class home extends Activity {
                 List<Address> addresses = gc.getFromLocation(lat, lng, 1);
                 StringBuilder sb = new StringBuilder();
                 if (addresses != null && addresses.size() > 0) {
-                    android.location.Address address = addresses.get(0);
+                    Address address = addresses.get(0);
 
                     sb.append(address.getAddressLine(0)).append("\n");
                     sb.append(address.getLocality()).append("\n");
@@ -530,7 +526,7 @@ public class home extends Activity {
             intent.setData(LocationType.Locations.CONTENT_URI);
         }
 
-        menu.add(Menu.NONE, MENU_ITEM_DELETE, Menu.NONE,
+        menu.add(Menu.NONE, MENU_ITEM_INSERT_CUSTOM, Menu.NONE,
                 "Insert Custom Location").setShortcut('2', 'a').setIcon(
                         android.R.drawable.ic_menu_add);
         menu.add(Menu.NONE, MENU_ITEM_INSERT, Menu.NONE,
@@ -559,9 +555,7 @@ public class home extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
-            // Despite its name, this id is the "Insert Custom Location" item added in
-            // onCreateOptionsMenu.
-            case MENU_ITEM_DELETE: {
+            case MENU_ITEM_INSERT_CUSTOM: {
                 if (checkTrial())
                     startActivity(new Intent(this, CustomLocationEditor.class));
                 return true;
@@ -585,13 +579,11 @@ public class home extends Activity {
                 startActivity(new Intent(this, help.class));
                 return true;
             }
-            // MENU_ITEM_DELETE is Menu.FIRST, so this is the Menu.FIRST + 4 "Export" item, and the
-            // next case is the Menu.FIRST + 5 "Import" item.
-            case MENU_ITEM_DELETE + 4: {
+            case Menu.FIRST + 4: {
                 createFile();
                 return true;
             }
-            case MENU_ITEM_DELETE + 5: {
+            case Menu.FIRST + 5: {
                 if (checkTrial()) {
                     Intent importIntent = new Intent(getApplicationContext(),
                             ImportLocationsData.class);
@@ -650,10 +642,9 @@ public class home extends Activity {
         if (intent.getData() == null) {
             intent.setData(LocationType.Locations.CONTENT_URI);
         }
-        String title = "title";
         // Rows come back sorted by title, and that is their order in the sheet.
         Cursor cur = managedQuery(getIntent().getData(), PROJECTION, null,
-                null, title);
+                null, "title");
         if (cur.moveToFirst()) {
             Calendar nowcal = Calendar.getInstance();
             final SharedPreferences prefs = PreferenceManager
@@ -697,10 +688,10 @@ public class home extends Activity {
                     Log.w("after2", "Hi " + i);
                     // A title that is null, empty or the literal text "null" leaves the Title cell
                     // blank.
-                    if (cur.getString(1) != null
-                            && !cur.getString(1).equals("")
-                            && !cur.getString(1).equals("null"))
-                        ws.addCell(getLabel(0, i + 1, cur.getString(1), false));
+                    if (cur.getString(COLUMN_INDEX_TITLE) != null
+                            && !cur.getString(COLUMN_INDEX_TITLE).equals("")
+                            && !cur.getString(COLUMN_INDEX_TITLE).equals("null"))
+                        ws.addCell(getLabel(0, i + 1, cur.getString(COLUMN_INDEX_TITLE), false));
 
                     // Locals, so that the activity's lat and lng keep the last fix.
                     double lat = cur.getDouble(2);
@@ -756,7 +747,7 @@ public class home extends Activity {
         Label l;
         // A null value becomes an empty cell rather than being skipped.
         if (cont != null)
-            l = new Label(c, r, "" + cont);
+            l = new Label(c, r, cont);
         else
             l = new Label(c, r, "");
         WritableFont wf = new WritableFont(WritableFont.ARIAL);

@@ -67,7 +67,7 @@ public class EditorsTest {
 	@Test
 	public void insertCustomLocationFindsATypedAddress() throws Exception {
 		home h = AppRun.startHome(51.5034, -0.1276).get();
-		AppRun.menu(h, home.MENU_ITEM_DELETE);
+		AppRun.menu(h, home.MENU_ITEM_INSERT_CUSTOM);
 		CustomLocationEditor editor = AppRun.follow(h);
 		Button ok = (Button) editor.findViewById(R.id.ok);
 		assertFalse(ok.isEnabled());
@@ -97,7 +97,7 @@ public class EditorsTest {
 		AppRun.addContact("Ann Smith", "ann", "Trafalgar Square\nLondon WC2N 5DN", "London", null);
 		AppRun.addContact("Bob Jones", "bob", "1 Nowhere Lane\nAtlantis", "Atlantis", null);
 		home h = AppRun.startHome(51.5034, -0.1276).get();
-		AppRun.menu(h, home.MENU_ITEM_DELETE);
+		AppRun.menu(h, home.MENU_ITEM_INSERT_CUSTOM);
 		CustomLocationEditor editor = AppRun.follow(h);
 
 		pickContact(editor, 0);
