@@ -134,7 +134,6 @@ public class LocaContacts extends Activity {
 
 				// refreshListView fills the name, ID, lookup, lat and lng lists in step with
 				// friendDistanceList, so one list position indexes them all.
-				String s = ContactNameList.get(position);
 				String strID = ContactIDList.get(position);
 				String strLKP = ContactLookupList.get(position);
 
@@ -209,7 +208,7 @@ public class LocaContacts extends Activity {
 					}
 					if (distance < (divby * rng)) {
 						// For example, 32187 m in Km gives 32.187, which rounds to "32 Km".
-						String str = name + " (" + String.valueOf(Math.round(distance / divby)) + " " + distType + ") ";
+						String str = name + " (" + Math.round(distance / divby) + " " + distType + ") ";
 						String n = getNote(name);
 						if (n != null && !n.equals(""))
 							str += "\nNotes: " + n;
@@ -217,13 +216,13 @@ public class LocaContacts extends Activity {
 						String whereID = "data1 = ?";
 						// Finds the contact's data row whose DATA1 equals the map key.
 						Cursor IDCursor = getContentResolver().query(ContactsContract.Data.CONTENT_URI, PROJECTION, whereID, new String[] { name }, null);
-						int Id = IDCursor.getColumnIndexOrThrow(ContactsContract.Data._ID);
-						int Id2 = IDCursor.getColumnIndexOrThrow(ContactsContract.Contacts.LOOKUP_KEY);
+						int idIndex = IDCursor.getColumnIndexOrThrow(ContactsContract.Data._ID);
+						int lookupIndex = IDCursor.getColumnIndexOrThrow(ContactsContract.Contacts.LOOKUP_KEY);
 						String strID = "";
 						if (IDCursor.moveToFirst()) {
-							strID = IDCursor.getString(Id);
+							strID = IDCursor.getString(idIndex);
 						}
-						String strLKP = IDCursor.getString(Id2);
+						String strLKP = IDCursor.getString(lookupIndex);
 						IDCursor.close();
 
 						friendDistanceList.add(str);
@@ -412,7 +411,6 @@ public class LocaContacts extends Activity {
 						// passed-in start point instead of asking the location service again.
 						lat = location.getLatitude();
 						lng = location.getLongitude();
-						String latLongString = "Lat:" + lat + "\nLong:" + lng;
 
 						try {
 							List<Address> addresses = gc.getFromLocation(lat, lng, 1);
@@ -434,8 +432,7 @@ public class LocaContacts extends Activity {
 					}
 					// displays location while getting contacts
 					myPD.setMessage("finding contacts...");
-					TextView myLocationText;
-					myLocationText = (TextView) findViewById(R.id.myLocationText);
+					TextView myLocationText = (TextView) findViewById(R.id.myLocationText);
 					myLocationText.setText("Your Current location is:\n" + addressString);
 					myLocationText.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
