@@ -74,7 +74,7 @@ public class CustomLocationEditor
 	private Uri							mUri;
 	private Cursor						mCursor;
 	private EditText					edtPostCode;
-	private Object						mState;
+	private int							mState;
 
 	private String						latLongString;
 	private EditText					mText;
@@ -158,7 +158,6 @@ public class CustomLocationEditor
 			@Override
 			public void onClick(final View arg0) {
 				// Build the values to add to the DB
-				getIntent ( ).getAction ( );
 				final ContentValues values = new ContentValues ( );
 				values.put ( "title", mText.getText ( ).toString ( ) );
 				values.put ( "longitude", lng );
@@ -206,8 +205,7 @@ public class CustomLocationEditor
 
 						lat = address.getLatitude ( );
 						lng = address.getLongitude ( );
-						latlng.setText ( ( String.valueOf ( lat ) )
-							+ " " + ( String.valueOf ( lng ) ) );
+						latlng.setText ( lat + " " + lng );
 
 						final String addressString = sb.toString ( );
 						myLocationText.setText ( addressString );
@@ -243,8 +241,7 @@ public class CustomLocationEditor
 
 			final Geocoder gc = new Geocoder ( getApplicationContext ( ), Locale.getDefault ( ) );
 			try {
-				List<Address> addresses;
-				addresses = gc.getFromLocation ( lat, lng, 1 );
+				List<Address> addresses = gc.getFromLocation ( lat, lng, 1 );
 
 				final StringBuilder sb = new StringBuilder ( );
 				if (addresses != null && addresses.size ( ) > 0) {

@@ -78,7 +78,7 @@ public class LocationEditor extends Activity implements View.OnClickListener {
 
 	Location location;
 	
-	private Object mState;
+	private int mState;
 
 	 private Uri mUri;
 	 private Boolean rbHere = true;
@@ -104,13 +104,13 @@ public class LocationEditor extends Activity implements View.OnClickListener {
 
 			}
 		});
-		Button lkp = (Button) findViewById(R.id.getLoc);
+		Button getLocButton = (Button) findViewById(R.id.getLoc);
 
 
-		Button alklp = (Button) findViewById(R.id.getContactLoc);
+		Button contactlkp = (Button) findViewById(R.id.getContactLoc);
 		// Only the current-location and OK buttons stay usable.
-		alklp.setVisibility(View.GONE);
-		lkp.setVisibility(View.GONE);
+		contactlkp.setVisibility(View.GONE);
+		getLocButton.setVisibility(View.GONE);
 		Button b = (Button) findViewById(R.id.ok);
 		
 		b.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class LocationEditor extends Activity implements View.OnClickListener {
 
 					} else { 
 						// The new row's URI is returned as the result intent's action string.
-						setResult(RESULT_OK, (new Intent()).setAction(mUri.toString()));	
+						setResult(RESULT_OK, new Intent().setAction(mUri.toString()));	
 					}
 					
 					
@@ -168,12 +168,10 @@ public class LocationEditor extends Activity implements View.OnClickListener {
 						// Only the first row is read, so mUri is expected to name a single row.
 						mCursor.moveToFirst();
 						mText.setText(mCursor.getString(COLUMN_INDEX_TITLE));
-						Geocoder gc;
-						gc = new Geocoder(getApplicationContext(), Locale.getDefault());
+						Geocoder gc = new Geocoder(getApplicationContext(), Locale.getDefault());
 						lat = mCursor.getDouble(COLUMN_INDEX_LAT);
 						lng = mCursor.getDouble(COLUMN_INDEX_LNG);
-						List<Address> addresses;
-							addresses = gc.getFromLocation(lat, lng, 1);
+						List<Address> addresses = gc.getFromLocation(lat, lng, 1);
 						StringBuilder sb = new StringBuilder();
 						if (addresses != null && addresses.size() > 0) {
 	
@@ -214,12 +212,10 @@ public class LocationEditor extends Activity implements View.OnClickListener {
 				if (mCursor != null) {
 					mCursor.moveToFirst();
 					mText.setText(mCursor.getString(COLUMN_INDEX_TITLE));
-					Geocoder gc;
-					gc = new Geocoder(getApplicationContext(), Locale.getDefault());
+					Geocoder gc = new Geocoder(getApplicationContext(), Locale.getDefault());
 					lat = mCursor.getDouble(COLUMN_INDEX_LAT);
 					lng = mCursor.getDouble(COLUMN_INDEX_LNG);
-					List<Address> addresses;
-						addresses = gc.getFromLocation(lat, lng, 1);
+					List<Address> addresses = gc.getFromLocation(lat, lng, 1);
 					StringBuilder sb = new StringBuilder();
 					if (addresses != null && addresses.size() > 0) {
 
@@ -316,7 +312,7 @@ private String updateWithNewLocation(Location location) {
 		
 	}
 
-	return (addressString);
+	return addressString;
 }
 
 @Override
