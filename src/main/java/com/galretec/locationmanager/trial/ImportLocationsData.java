@@ -60,7 +60,7 @@ public class ImportLocationsData extends Activity {
 
 		final Button writer = ( Button ) findViewById ( R.id.Button01 );
 		final Button reader = ( Button ) findViewById ( R.id.Button02 );
-		etxt = ( ( EditText ) findViewById ( R.id.EditText01 ) );
+		etxt = ( EditText ) findViewById ( R.id.EditText01 );
 		// Extras must exist and "mFile" must be non-null; an empty string selects the import
 		// screen.
 		mFileName = getIntent ( ).getExtras ( ).getString ( "mFile" );
@@ -84,10 +84,10 @@ public class ImportLocationsData extends Activity {
 
 		writer.setOnClickListener ( new Button.OnClickListener ( ) {
 			public void onClick(final View v) {
-				final Intent emailIntent = new Intent ( android.content.Intent.ACTION_SEND );
+				final Intent emailIntent = new Intent ( Intent.ACTION_SEND );
 				emailIntent.setType ( "text/xls" );
-				emailIntent.putExtra ( android.content.Intent.EXTRA_SUBJECT, "Excel Export from MPM" );
-				emailIntent.putExtra ( android.content.Intent.EXTRA_STREAM, android.net.Uri
+				emailIntent.putExtra ( Intent.EXTRA_SUBJECT, "Excel Export from MPM" );
+				emailIntent.putExtra ( Intent.EXTRA_STREAM, Uri
 						.parse ( "file:///sdcard/" + mFileName ) );
 				startActivity ( Intent.createChooser ( emailIntent, "Email:" ) );
 			}
@@ -96,7 +96,7 @@ public class ImportLocationsData extends Activity {
 
 		reader.setOnClickListener ( new Button.OnClickListener ( ) {
 			public void onClick(final View v) {
-				final Intent ii = new Intent ( getApplicationContext ( ), ( AndroidFileBrowser.class ) );
+				final Intent ii = new Intent ( getApplicationContext ( ), AndroidFileBrowser.class );
 
 				startActivityForResult ( ii, 1 );
 			}
@@ -117,7 +117,7 @@ public class ImportLocationsData extends Activity {
 			// Only RESULT_CANCELED is handled, and the path comes from the "workbook" extra. Any
 			// exception ends in RESULT_CANCELED.
 			switch (resultCode) {
-				case ( RESULT_CANCELED ):
+				case RESULT_CANCELED:
 					strFName = data.getExtras ( ).getString ( "workbook" );
 					Workbook wb = null;
 
@@ -148,10 +148,8 @@ public class ImportLocationsData extends Activity {
 					int cityCol = -1;
 					int stateCol = -1;
 					int zipCol = -1;
-					int codeCol = -1;
+					int countryCol = -1;
 
-					Boolean test1 =false;
-					
 					final Sheet sheet = wb.getSheet ( 0 );
 
 					/*
@@ -186,7 +184,7 @@ public class ImportLocationsData extends Activity {
 								stateCol = y;
 
 							if (tmp.toLowerCase ( ).equals ( "country" ))
-								codeCol = y;
+								countryCol = y;
 
 							if (tmp.toLowerCase ( ).contains ( "postal" ))
 								zipCol = y;
@@ -199,7 +197,7 @@ public class ImportLocationsData extends Activity {
 
 						// Every row except the current HeaderRow is data; with the header in row
 						// 0, only row 0 is skipped.
-						if ( !(rowNumber == HeaderRow)) {
+						if (rowNumber != HeaderRow) {
 
 							double iLat =0; 
 							double iLng = 0;
@@ -255,8 +253,8 @@ public class ImportLocationsData extends Activity {
 
 							// Inserts only when a title column was found and its cached text,
 							// after lookup_key, is non-empty.
-							if ((!( TitleCol == -1 ) ))
-								if ( ! (lookup_key (rowNumber, TitleCol ).equals ( "" ) ))
+							if (TitleCol != -1)
+								if ( !lookup_key ( rowNumber, TitleCol ).equals ( "" ))
 								{
 								// Insert the new row
 								mState = STATE_INSERT;

@@ -181,7 +181,7 @@ public class mapActivity extends MapActivity {
 	    }
 
 	    @Override
-	    public void draw(android.graphics.Canvas canvas, MapView mapView, boolean shadow) {
+	    public void draw(Canvas canvas, MapView mapView, boolean shadow) {
 	        super.draw(canvas, mapView, shadow);
 	        // Anchors the marker's bottom centre on the point instead of its top-left corner.
 	        boundCenterBottom(marker);

@@ -29,7 +29,7 @@ public class splash extends Activity {
 	        }
 	      });
 	    
-		Thread splashTread = new Thread() {
+		Thread splashThread = new Thread() {
 			@Override
 			public void run() {
 				int waited = 0;
@@ -49,7 +49,7 @@ public class splash extends Activity {
 				}
 			}
 		};
-		splashTread.start();
+		splashThread.start();
 	}
 	
 	@Override
